@@ -1,5 +1,7 @@
 package com.brisalin.serviceprovider.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -39,11 +41,13 @@ public class ApiClient {
                                 .addHeader("app_code", "service_provider")
                                 .build());
                     })
+                    .addInterceptor(logging)
                     .build();
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.service-hub.example/")
+                    .baseUrl(System.getProperty("api.base.url", "https://api.service-hub.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .client(client)
                     .build();
         }
