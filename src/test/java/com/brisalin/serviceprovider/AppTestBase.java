@@ -1,0 +1,122 @@
+package com.brisalin.serviceprovider;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.brisalin.serviceprovider.util.PreferenceUtil;
+import com.google.android.material.R;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import backend.StubServer;
+
+/**
+ * Runs the app under Robolectric against one StubServer per sandbox; each test starts from the
+ * seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+            System.setProperty("api.base.url", server.start(0));
+        }
+        server.reset();
+    }
+
+    protected Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds, with the API calls answered meanwhile. */
+    protected void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Lets the looper's clock move, for timers posted with a delay. */
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(context(), type));
+    }
+
+    /** Waits until the activity starts another one, and returns that intent. */
+    protected Intent waitForStart(Activity activity) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    protected void assertStarted(Class<?> target, Intent intent) {
+        assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(target.getName()));
+    }
+
+    protected String snackbarText(AppCompatActivity activity) {
+        View view = activity.getWindow().getDecorView().getRootView().findViewById(R.id.snackbar_text);
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** Registers a provider on the server and stores its session, as sign-up does. */
+    protected StubServer.Provider signedIn(String... servicesThenCities) {
+        StubServer.Provider provider = registered("0555123456", "secret");
+        provider.services.addAll(Arrays.asList(servicesThenCities[0].split("\\|")));
+        provider.cities.addAll(Arrays.asList(servicesThenCities[1].split("\\|")));
+        provider.servicesSelected = "2";
+        PreferenceUtil.saveData(context(), "user_info", server.providerAnswer(provider, "").toString());
+        return provider;
+    }
+
+    protected StubServer.Provider registered(String cellNumber, String password) {
+        StubServer.Provider provider = new StubServer.Provider();
+        provider.id = "9" + cellNumber;
+        provider.businessName = "Pipes Ltd";
+        provider.fullName = "Paula Provider";
+        provider.email = "paula@example.com";
+        provider.cellNumber = cellNumber;
+        provider.password = password;
+        provider.cityId = "1";
+        server.providers.put(provider.id, provider);
+        return provider;
+    }
+}
