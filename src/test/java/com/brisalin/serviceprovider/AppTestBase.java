@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.brisalin.serviceprovider.model.Login;
 import com.brisalin.serviceprovider.util.PreferenceUtil;
+import com.google.gson.Gson;
 import com.google.android.material.R;
 
 import org.junit.Before;
@@ -45,6 +50,8 @@ public abstract class AppTestBase {
             System.setProperty("api.base.url", server.start(0));
         }
         server.reset();
+        // A device always has an id; Robolectric's has none until one is set.
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
     }
 
     protected Context context() {
@@ -90,6 +97,26 @@ public abstract class AppTestBase {
 
     protected void assertStarted(Class<?> target, Intent intent) {
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(target.getName()));
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** The row at the position, once the list has laid out its rows. */
+    protected View row(RecyclerView recycler, int position) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 5000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected Login storedLogin() {
+        return new Gson().fromJson(PreferenceUtil.getStringData(context(), "user_info"), Login.class);
     }
 
     protected String snackbarText(AppCompatActivity activity) {
