@@ -285,6 +285,20 @@ public class StubServer extends Dispatcher {
                 provider.forgotOtp = null;
                 return status(1, "Password changed");
             }
+            case "update_specials": {
+                Special special = specials.get(form.get("specials_id"));
+                if (special == null) {
+                    return status(0, "Special not found");
+                }
+                special.title = form.get("title");
+                special.description = form.get("description");
+                special.amount = form.get("amount");
+                if (form.files.containsKey("image")) {
+                    special.image = form.files.get("image");
+                    special.imageName = special.id + "_" + newId() + ".jpg";
+                }
+                return status(1, "Special updated");
+            }
             default:
                 break;
         }
@@ -372,20 +386,6 @@ public class StubServer extends Dispatcher {
                 return specialsAnswer(provider);
             case "create_specials":
                 return createSpecial(provider, form);
-            case "update_specials": {
-                Special special = specials.get(form.get("specials_id"));
-                if (special == null || !special.providerId.equals(provider.id)) {
-                    return status(0, "Special not found");
-                }
-                special.title = form.get("title");
-                special.description = form.get("description");
-                special.amount = form.get("amount");
-                if (form.files.containsKey("image")) {
-                    special.image = form.files.get("image");
-                    special.imageName = special.id + "_" + newId() + ".jpg";
-                }
-                return status(1, "Special updated");
-            }
             default:
                 return null;
         }

@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.brisalin.serviceprovider.model.Login;
 import com.brisalin.serviceprovider.util.PreferenceUtil;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -58,10 +59,13 @@ public abstract class AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, with the API calls answered meanwhile. */
+    /**
+     * Runs the main looper, its clock moving 10 ms a turn for animations, until the condition
+     * holds, with the API calls answered meanwhile.
+     */
     protected void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper();
+            idleFor(10);
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -115,13 +119,36 @@ public abstract class AppTestBase {
         return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Pulls the list down, as a finger would. */
+    protected void pullToRefresh(SwipeRefreshLayout swipe) {
+        try {
+            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected Login storedLogin() {
         return new Gson().fromJson(PreferenceUtil.getStringData(context(), "user_info"), Login.class);
     }
 
+    /** The text of the newest snackbar on the screen, or null. */
     protected String snackbarText(AppCompatActivity activity) {
-        View view = activity.getWindow().getDecorView().getRootView().findViewById(R.id.snackbar_text);
-        return view == null ? null : ((TextView) view).getText().toString();
+        return newestSnackbar(activity.getWindow().getDecorView().getRootView());
+    }
+
+    private String newestSnackbar(View view) {
+        String text = view.getId() == R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String child = newestSnackbar(((ViewGroup) view).getChildAt(i));
+                text = child != null ? child : text;
+            }
+        }
+        return text;
     }
 
     /** Registers a provider on the server and stores its session, as sign-up does. */

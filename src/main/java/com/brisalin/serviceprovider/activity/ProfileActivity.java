@@ -379,6 +379,8 @@ public class ProfileActivity extends BaseActivity {
         edtMobile.setText(userInfo.getCellNumber());
         txtCreditRegular.setText(String.valueOf(userInfo.getListingCredit()));
         txtCreditSpecial.setText(String.valueOf(userInfo.getSpecialsCredit()));
+        btnVerified.setVisibility("1".equals(userInfo.getIsVerified()) ? View.VISIBLE : View.GONE);
+        btnNotVerified.setVisibility("1".equals(userInfo.getIsVerified()) ? View.GONE : View.VISIBLE);
         spnArea.setEnabled(false);
         String id = userInfo.getCityId();
         // The spinner is moved to the entry whose id equals the stored city id. With no match, the

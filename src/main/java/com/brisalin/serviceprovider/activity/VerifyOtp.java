@@ -138,10 +138,10 @@ public class VerifyOtp extends BaseActivity implements View.OnClickListener
                     if(commonResponse != null)
                     {
                         CommonUtils.showSnackBar(mActivity, commonResponse.getMessage());
-                        userInfo.setIsVerified("1");
-                        PreferenceUtil.saveData(mActivity, "user_info", new Gson().toJson(userInfo));
                         if(Constants.CODE_SUCCESS.equals(commonResponse.getSuccess()))
                         {
+                            userInfo.setIsVerified("1");
+                            PreferenceUtil.saveData(mActivity, "user_info", new Gson().toJson(userInfo));
                             Timer t = new Timer();
                             t.schedule(new TimerTask()
                             {
