@@ -136,7 +136,7 @@ public class StubServer extends Dispatcher {
 
     // ---- what clients and the shop do (the server's own methods) ----
 
-    /** A client posts a request; every provider it matches is notified. Returns its id. */
+    /** A client posts a request, open to every provider it matches. Returns its id. */
     public synchronized String postRequest(String clientId, String categoryId, String subCategoryId, String cityId,
                                            String description, List<String> images) {
         ClientRequest request = new ClientRequest();
@@ -149,15 +149,10 @@ public class StubServer extends Dispatcher {
         request.images.addAll(images);
         request.createdAt = now();
         requests.put(request.id, request);
-        for (Provider provider : providers.values()) {
-            if (matches(provider, request)) {
-                notify(provider.id, request.id, "New request: " + description);
-            }
-        }
         return request.id;
     }
 
-    /** The client accepts the provider's reply to the request. */
+    /** The client accepts the provider's reply to the request; the provider is notified. */
     public synchronized void acceptReply(String requestId, String providerId) {
         ClientRequest request = requests.get(requestId);
         Reply reply = request == null ? null : request.replies.get(providerId);

@@ -91,6 +91,7 @@ public class Dashboard extends BaseActivity {
                 new BottomSheetFragment().show(getSupportFragmentManager(), "contact");
                 break;
             case R.id.action_logout:
+                CommonUtils.logoutFB();
                 CommonUtils.logout(mActivity);
                 break;
         }
