@@ -1,18 +1,18 @@
 package com.brisalin.serviceprovider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 
 import com.brisalin.serviceprovider.activity.Dashboard;
 import com.brisalin.serviceprovider.activity.LoginActivity;
 import com.brisalin.serviceprovider.activity.SplashScreen;
 import com.brisalin.serviceprovider.util.PreferenceUtil;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,9 +23,11 @@ public class SplashScreenTest extends AppTestBase {
     public void sameVersionGoesToLoginAndKeepsToken() {
         SplashScreen splash = launch(SplashScreen.class);
 
-        assertNotNull(splash.findViewById(R.id.toolbar));
-        assertNotNull(splash.getSupportActionBar());
-        assertFalse(PreferenceUtil.getSecuredData(splash, "fcm_token").isEmpty());
+        Toolbar toolbar = splash.findViewById(R.id.toolbar);
+        splash.getSupportActionBar().setTitle("Splash");
+        assertEquals("Splash", toolbar.getTitle().toString());
+        String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
+        assertEquals(token, PreferenceUtil.getSecuredData(splash, "fcm_token"));
 
         assertStarted(LoginActivity.class, waitForStart(splash));
     }
@@ -42,6 +44,11 @@ public class SplashScreenTest extends AppTestBase {
 
         Intent store = waitForStart(splash);
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.brisalin.serviceprovider"), store.getData());
+
+        SplashScreen later = launch(SplashScreen.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertStarted(Dashboard.class, waitForStart(later));
     }
 
     @Test

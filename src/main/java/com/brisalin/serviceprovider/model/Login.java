@@ -97,10 +97,6 @@ public class Login extends CommonResponse {
 		this.cityId = cityId;
 	}
 
-	public String getCityName() {
-		return cityName;
-	}
-
 	public void setCityName(String cityName) {
 		this.cityName = cityName;
 	}
