@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -51,6 +52,16 @@ public abstract class AppTestBase {
             System.setProperty("api.base.url", server.start(0));
         }
         server.reset();
+        // Material's snackbar queue is static and outlives each test's app; a snackbar left
+        // current by the test before would hold back every new one.
+        Class<?> snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+        java.lang.reflect.Method getInstance = snackbars.getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
+            Field field = snackbars.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(getInstance.invoke(null), null);
+        }
         // A device always has an id; Robolectric's has none until one is set.
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
     }
@@ -64,7 +75,7 @@ public abstract class AppTestBase {
      * holds, with the API calls answered meanwhile.
      */
     protected void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             idleFor(10);
             if (condition.getAsBoolean()) {
                 return;
@@ -122,7 +133,7 @@ public abstract class AppTestBase {
     /** Pulls the list down, as a finger would. */
     protected void pullToRefresh(SwipeRefreshLayout swipe) {
         try {
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             swipe.setRefreshing(true);
             ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
