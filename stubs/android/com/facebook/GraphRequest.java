@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (a sign-in service, not rebuilt). The "me" request
- * answers with the profile that a caller registered for the token with setUser, or with null.
+ * answers with the profile that a caller registered for the token with setUser, or with null; the
+ * parameters it is given are only kept.
  */
 package com.facebook;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +20,7 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
+    private Bundle parameters;
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -30,6 +33,10 @@ public class GraphRequest {
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, callback);
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
     }
 
     public void executeAsync() {

@@ -409,6 +409,9 @@ public class StubServer extends Dispatcher {
         provider.cellNumber = form.get("cell_number");
         provider.password = form.get("password");
         provider.cityId = form.get("city_id");
+        if (form.get("token_facebook") != null && !form.get("token_facebook").isEmpty()) {
+            provider.fbToken = form.get("token_facebook");
+        }
         providers.put(provider.id, provider);
         return providerAnswer(provider, "Registered");
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -89,7 +91,7 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void facebookKnownUserLogsInAndUnknownOneSignsUp() throws Exception {
+    public void facebookKnownUserLogsInAndUnknownOneSignsUpThenLogsIn() throws Exception {
         StubServer.Provider provider = registered("0555123456", "secret");
         provider.servicesSelected = "2";
         server.linkFacebook(provider.id, "fb-known");
@@ -108,6 +110,21 @@ public class LoginTest extends AppTestBase {
         SignUpActivity screen = launch(SignUpActivity.class, signUp);
         assertEquals("Nina New", ((EditText) screen.findViewById(R.id.edtFullName)).getText().toString());
         assertEquals("nina@example.com", ((EditText) screen.findViewById(R.id.edtEmail)).getText().toString());
+        Spinner cities = screen.findViewById(R.id.spnArea);
+        waitFor(() -> cities.getAdapter().getCount() > 1);
+        type(screen, R.id.edtBusinessName, "Nina's Garden");
+        type(screen, R.id.edtMobile, "0555777666");
+        type(screen, R.id.edtPassword, "secret");
+        type(screen, R.id.edtConfirmPassword, "secret");
+        cities.setSelection(1);
+        ((CheckBox) screen.findViewById(R.id.chbTerms)).setChecked(true);
+        click(screen, R.id.btnSignup);
+        assertStarted(SelectServicesProvided.class, waitForStart(screen));
+
+        LoginActivity again = launch(LoginActivity.class);
+        click(again, R.id.btnFacebook);
+        assertStarted(SelectServicesProvided.class, waitForStart(again));
+        assertEquals(server.providerByCell("0555777666").id, storedLogin().getId());
 
         AccessToken.setCurrentAccessToken(null);
         LoginActivity signedOut = launch(LoginActivity.class);

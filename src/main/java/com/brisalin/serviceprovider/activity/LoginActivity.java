@@ -12,7 +12,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 import com.brisalin.serviceprovider.R;
@@ -23,6 +28,8 @@ import com.brisalin.serviceprovider.util.CommonUtils;
 import com.brisalin.serviceprovider.util.Constants;
 import com.brisalin.serviceprovider.util.PreferenceUtil;
 
+import java.util.Arrays;
+
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
@@ -30,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Log-in with cell number and password, or with the current Facebook session. A provider who has
+ * Log-in with cell number and password, or through Facebook's own log-in. A provider who has
  * not picked services or cities yet goes on to pick them; others reach the dashboard.
  */
 public class LoginActivity extends BaseActivity {
@@ -39,6 +46,7 @@ public class LoginActivity extends BaseActivity {
     private Toolbar mTopToolbar;
     private EditText edtMobile, edtPassword;
     private TextInputLayout tilMobile, tilPassword;
+    private CallbackManager mCallbackManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +56,25 @@ public class LoginActivity extends BaseActivity {
         initView();
 
         findViewById(R.id.btnLogin).setOnClickListener(view -> performLogin());
-        findViewById(R.id.btnFacebook).setOnClickListener(view -> performFBLogin());
+        mCallbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                performFBLogin(loginResult.getAccessToken());
+            }
+
+            @Override
+            public void onCancel() {
+                CommonUtils.showSnackBar(mActivity, "Facebook log-in was cancelled");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                CommonUtils.showSnackBar(mActivity, error.getMessage());
+            }
+        });
+        findViewById(R.id.btnFacebook).setOnClickListener(view -> LoginManager.getInstance()
+                .logInWithReadPermissions(mActivity, Arrays.asList("public_profile", "email")));
         findViewById(R.id.txtForgotPassword).setOnClickListener(view -> forgotPassword());
         findViewById(R.id.txtSignUp).setOnClickListener(view -> startActivity(new Intent(mActivity, SignUpActivity.class)));
     }
@@ -97,17 +123,17 @@ public class LoginActivity extends BaseActivity {
         callRetrofit(ApiClient.getApiInterface(mActivity).getServiceProviderLogin(mobile, password), true, mLoginCallback);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
     /**
-     * A known Facebook user logs in with the session's token; an unknown one goes to sign-up with
+     * A known Facebook user logs in with the log-in's token; an unknown one goes to sign-up with
      * the name and email that Facebook gives.
      */
-    private void performFBLogin() {
-        AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        if (accessToken == null || accessToken.isExpired()) {
-            CommonUtils.showSnackBar(mActivity, "Please log in to Facebook first");
-            return;
-        }
-
+    private void performFBLogin(AccessToken accessToken) {
         callRetrofit(ApiClient.getApiInterface(mActivity).getFBLogin(accessToken.getToken()), true, new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
@@ -115,7 +141,7 @@ public class LoginActivity extends BaseActivity {
                 if (mResponse != null && Constants.CODE_SUCCESS.equals(mResponse.getSuccess())) {
                     mLoginCallback.onResponse(call, response);
                 } else {
-                    GraphRequest.newMeRequest(accessToken, (object, graphResponse) -> {
+                    GraphRequest request = GraphRequest.newMeRequest(accessToken, (object, graphResponse) -> {
                         if (object == null) {
                             return;
                         }
@@ -123,7 +149,11 @@ public class LoginActivity extends BaseActivity {
                                 .putExtra("name", object.optString("name"))
                                 .putExtra("email", object.optString("email"))
                                 .putExtra("id", object.optString("id")));
-                    }).executeAsync();
+                    });
+                    Bundle parameters = new Bundle();
+                    parameters.putString("fields", "id,name,email");
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 }
             }
 

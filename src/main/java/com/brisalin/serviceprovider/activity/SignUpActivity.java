@@ -303,7 +303,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         // Every check has passed at this point, so selectedCityPosition is at least 1 and city_id
         // is a real city's id, never the "-1" placeholder. The FCM token and device id come from
-        // stored preferences and the device.
+        // stored preferences and the device; the Facebook token ties the account to the session.
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("business_name", businessName)
             .addFormDataPart("full_name", fullName)
@@ -312,7 +312,8 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
             .addFormDataPart("password", password)
             .addFormDataPart("city_id", mCities.get(selectedCityPosition).getId())
             .addFormDataPart("token_firebase", PreferenceUtil.getSecuredData(mActivity, "fcm_token"))
-            .addFormDataPart("google_device_id", CommonUtils.getDeviceId(mActivity));
+            .addFormDataPart("google_device_id", CommonUtils.getDeviceId(mActivity))
+            .addFormDataPart(Constants.Register.PARAM_TOKEN_FACEBOOK, getFBToken());
 
         MultipartBody reqBody = builder.build();
 
