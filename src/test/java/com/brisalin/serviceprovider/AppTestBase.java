@@ -44,6 +44,7 @@ import backend.StubServer;
 public abstract class AppTestBase {
 
     protected static StubServer server;
+    private final java.util.List<Object> waitingSnackbars = new java.util.ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -54,16 +55,40 @@ public abstract class AppTestBase {
         server.reset();
         // Material's snackbar queue is static and outlives each test's app; a snackbar left
         // current by the test before would hold back every new one.
-        Class<?> snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager");
-        java.lang.reflect.Method getInstance = snackbars.getDeclaredMethod("getInstance");
-        getInstance.setAccessible(true);
         for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
-            Field field = snackbars.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(getInstance.invoke(null), null);
+            snackbarQueue(name).set(snackbarManager(), null);
         }
         // A device always has an id; Robolectric's has none until one is set.
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789");
+    }
+
+    private static Object snackbarManager() throws ReflectiveOperationException {
+        java.lang.reflect.Method getInstance = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredMethod("getInstance");
+        getInstance.setAccessible(true);
+        return getInstance.invoke(null);
+    }
+
+    private static Field snackbarQueue(String name) throws ReflectiveOperationException {
+        Field field = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /**
+     * Material holds a snackbar waiting behind the one on screen only weakly, so a garbage
+     * collection in a test's wait would lose it; the test holds it until it ends.
+     */
+    private void holdWaitingSnackbar() {
+        try {
+            Object record = snackbarQueue("nextSnackbar").get(snackbarManager());
+            if (record != null) {
+                Field callback = record.getClass().getDeclaredField("callback");
+                callback.setAccessible(true);
+                waitingSnackbars.add(((java.lang.ref.Reference<?>) callback.get(record)).get());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected Context context() {
@@ -76,6 +101,7 @@ public abstract class AppTestBase {
      */
     protected void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
+            holdWaitingSnackbar();
             idleFor(10);
             if (condition.getAsBoolean()) {
                 return;
