@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.MultipartReader;
 import okhttp3.ResponseBody;
@@ -89,6 +90,10 @@ public class StubServer extends Dispatcher {
     public final Map<String, ClientRequest> requests = new LinkedHashMap<>();
     public final Map<String, Special> specials = new LinkedHashMap<>();
     public final Map<String, List<JsonObject>> notifications = new HashMap<>();
+    /** Every URL the app asked for, in order, so tests can see what travels in them. */
+    public final List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Answers that stand in for an api's own, so tests can make it fail: an HTTP error, a dropped connection. */
+    public final Map<String, MockResponse> failures = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextId;
 
     public StubServer() {
@@ -114,6 +119,8 @@ public class StubServer extends Dispatcher {
         requests.clear();
         specials.clear();
         notifications.clear();
+        urls.clear();
+        failures.clear();
         nextId = 100;
         for (JsonElement city : seed.getAsJsonArray("cities")) {
             cities.put(city.getAsJsonObject().get("id").getAsString(), city.getAsJsonObject());
@@ -189,8 +196,12 @@ public class StubServer extends Dispatcher {
     @Override
     public synchronized MockResponse dispatch(RecordedRequest recorded) {
         String api = recorded.getRequestUrl().queryParameter("api");
+        urls.add(recorded.getRequestUrl().toString());
+        if (api != null && failures.containsKey(api)) {
+            return failures.get(api);
+        }
         try {
-            Form form = "POST".equals(recorded.getMethod()) ? readForm(recorded) : queryForm(recorded);
+            Form form = "POST".equals(recorded.getMethod()) ? readForm(recorded) : queryForm(recorded.getRequestUrl());
             JsonObject answer = answer(api == null ? "" : api, form);
             if (answer == null) {
                 return new MockResponse().setResponseCode(404).setBody("unknown api " + api);
@@ -202,10 +213,10 @@ public class StubServer extends Dispatcher {
         }
     }
 
-    private Form queryForm(RecordedRequest recorded) {
+    private Form queryForm(HttpUrl url) {
         Form form = new Form();
-        for (String name : recorded.getRequestUrl().queryParameterNames()) {
-            form.fields.put(name, new ArrayList<>(recorded.getRequestUrl().queryParameterValues(name)));
+        for (String name : url.queryParameterNames()) {
+            form.fields.put(name, new ArrayList<>(url.queryParameterValues(name)));
         }
         return form;
     }
@@ -213,6 +224,9 @@ public class StubServer extends Dispatcher {
     private Form readForm(RecordedRequest recorded) throws IOException {
         Form form = new Form();
         MediaType type = MediaType.parse(recorded.getHeader("Content-Type"));
+        if ("x-www-form-urlencoded".equals(type.subtype())) {
+            return queryForm(HttpUrl.get("http://form/?" + recorded.getBody().readUtf8()));
+        }
         try (MultipartReader reader = new MultipartReader(ResponseBody.create(recorded.getBody().readByteArray(), type))) {
             MultipartReader.Part part;
             while ((part = reader.nextPart()) != null) {

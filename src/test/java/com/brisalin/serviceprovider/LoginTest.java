@@ -2,6 +2,7 @@ package com.brisalin.serviceprovider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,6 +44,7 @@ public class LoginTest extends AppTestBase {
         StubServer.Provider provider = registered("0555123456", "secret");
         assertStarted(SelectServicesProvided.class, waitForStart(logIn("0555123456", "secret")));
         assertEquals(provider.id, storedLogin().getId());
+        assertTrue(server.urls.stream().noneMatch(url -> url.contains("secret")));
 
         provider.servicesSelected = "1";
         assertStarted(SelectServiceCities.class, waitForStart(logIn("0555123456", "secret")));

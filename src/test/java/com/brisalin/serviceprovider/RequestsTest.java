@@ -2,10 +2,12 @@ package com.brisalin.serviceprovider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -28,10 +30,16 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import backend.StubServer;
 
@@ -245,5 +253,22 @@ public class RequestsTest extends AppTestBase {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(history.getString(R.string.err_no_internet), message.getText().toString());
         assertEquals(0, ((RecyclerView) history.findViewById(R.id.recyclerRequestHistory)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingAScreenWhileItsListLoadsDropsTheFailure() throws InterruptedException {
+        provider();
+        for (String api : new String[]{"get_open_requests_service_provider", "get_old_requests_service_provider"}) {
+            server.failures.put(api, new MockResponse().setBody("{}").setBodyDelay(2, TimeUnit.SECONDS)
+                    .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        }
+        ActivityController<Dashboard> dashboard = Robolectric.buildActivity(Dashboard.class).setup();
+        ActivityController<RequestHistory> history = Robolectric.buildActivity(RequestHistory.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        dashboard.pause().stop().destroy();
+        history.pause().stop().destroy();
+        Thread.sleep(2500);
+        idleFor(100);
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 }

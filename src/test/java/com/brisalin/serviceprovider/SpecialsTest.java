@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -185,5 +186,27 @@ public class SpecialsTest extends AppTestBase {
         assertEquals("Big lawn deal", special.title);
         assertNotNull(special.image);
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(special.image, 2));
+    }
+
+    @Test
+    public void rowReboundToASpecialWithoutPictureDropsThePendingOne() {
+        StubServer.Provider provider = signedIn("1", "1");
+        special(provider, "Lawn deal").imageName = "lawn.jpg";
+        special(provider, "Hedge deal");
+        SpecialsActivity specials = launch(SpecialsActivity.class);
+        RecyclerView list = specials.findViewById(R.id.recyclerSpecial);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder kept = adapter.createViewHolder(list, 0);
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(kept, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+
+        // Offline, the picture's load ends in an error, which switches a row it still holds to CENTER_CROP.
+        ImageView keptImage = kept.itemView.findViewById(R.id.imgItemSpecial);
+        waitFor(() -> keptImage.getScaleType() == ImageView.ScaleType.CENTER_CROP);
+        assertEquals(ImageView.ScaleType.CENTER, ((ImageView) reused.itemView.findViewById(R.id.imgItemSpecial)).getScaleType());
     }
 }

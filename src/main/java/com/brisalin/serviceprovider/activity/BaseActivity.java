@@ -9,6 +9,9 @@ import com.google.gson.Gson;
 import com.brisalin.serviceprovider.custom.ProgressDialog;
 import com.brisalin.serviceprovider.util.CommonUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -23,6 +26,7 @@ public class BaseActivity extends AppCompatActivity {
 
     private AppCompatActivity mActivity;
     private ProgressDialog mProgressDialog;
+    private final List<Call<?>> mCalls = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +35,14 @@ public class BaseActivity extends AppCompatActivity {
         mActivity = this;
 
         mProgressDialog = new ProgressDialog(mActivity);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Call<?> call : mCalls) {
+            call.cancel();
+        }
+        super.onDestroy();
     }
 
     public void showDialog() {
@@ -52,7 +64,8 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * With no connection, the callback's onFailure runs at once with a "No Internet" throwable and
      * nothing is queued. On failure the dialog is always hidden; on a response it is hidden only
-     * if this call showed it.
+     * if this call showed it. A call still pending when the screen is destroyed is cancelled, and
+     * the callback hears nothing of it.
      */
     public <T> void callRetrofit(Call<T> call, final boolean showDialog, final Callback<T> callback) {
 
@@ -70,9 +83,14 @@ public class BaseActivity extends AppCompatActivity {
             showDialog();
         }
 
+        mCalls.add(call);
         call.enqueue(new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
+                mCalls.remove(call);
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 CommonUtils.log(TAG, call.request().url() + ":Response:" + new Gson().toJson(response.body()));
 
@@ -85,6 +103,10 @@ public class BaseActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                mCalls.remove(call);
+                if (call.isCanceled()) {
+                    return;
+                }
 
                 CommonUtils.log(TAG, call.request().url() + ":Error Response:" + t.toString());
 

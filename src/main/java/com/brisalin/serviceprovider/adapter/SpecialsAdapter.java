@@ -76,7 +76,9 @@ public class SpecialsAdapter extends RecyclerView.Adapter<SpecialsAdapter.ItemHo
                         }
                     });
         } else {
-            // Clears the image so a reused row doesn't show the previous special's picture.
+            // Cancels a load still pending for the row and clears the image, so a reused row doesn't
+            // show the previous special's picture.
+            Picasso.with(mActivity).cancelRequest(itemHolder.imgItemSpecial);
             itemHolder.imgItemSpecial.setImageDrawable(null);
         }
 

@@ -1,5 +1,6 @@
 package com.brisalin.serviceprovider.api;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -24,6 +25,8 @@ public class ApiClient {
 
     public synchronized static Retrofit getClient(final AppCompatActivity activity) {
         if (retrofit == null) {
+            // The client outlives the activity, so it reads preferences through the application.
+            final Context context = activity.getApplicationContext();
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.level(HttpLoggingInterceptor.Level.BODY);
 
@@ -32,11 +35,11 @@ public class ApiClient {
                     .connectTimeout(2, TimeUnit.MINUTES)
                     .addInterceptor(chain -> {
                         Login userDetail = null;
-                        if (!TextUtils.isEmpty(PreferenceUtil.getStringData(activity, "user_info"))){
-                            userDetail = new Gson().fromJson(PreferenceUtil.getStringData(activity, "user_info"), Login.class);
+                        if (!TextUtils.isEmpty(PreferenceUtil.getStringData(context, "user_info"))){
+                            userDetail = new Gson().fromJson(PreferenceUtil.getStringData(context, "user_info"), Login.class);
                         }
                         return chain.proceed(chain.request().newBuilder()
-                                .addHeader("token_firebase", PreferenceUtil.getSecuredData(activity, "fcm_token"))
+                                .addHeader("token_firebase", PreferenceUtil.getSecuredData(context, "fcm_token"))
                                 .addHeader("user_id", userDetail != null && userDetail.getId() != null ? userDetail.getId() : "")
                                 .addHeader("app_code", "service_provider")
                                 .build());

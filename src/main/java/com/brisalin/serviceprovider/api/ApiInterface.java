@@ -20,15 +20,18 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiInterface {
 
-    @GET("request.php?api=login_service_provider")
-    Call<Login> getServiceProviderLogin(@Query("cell_number") String cellNum,
-                                        @Query("password") String pass);
+    @FormUrlEncoded
+    @POST("request.php?api=login_service_provider")
+    Call<Login> getServiceProviderLogin(@Field("cell_number") String cellNum,
+                                        @Field("password") String pass);
 
     @GET("request.php?api=login_facebook_service_provider")
     Call<Login> getFBLogin(@Query("token_facebook") String token);

@@ -10,6 +10,9 @@ import com.google.gson.Gson;
 import com.brisalin.serviceprovider.custom.ProgressDialog;
 import com.brisalin.serviceprovider.util.CommonUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -18,6 +21,7 @@ public class BaseFragment extends Fragment {
 
     private AppCompatActivity mActivity;
     private ProgressDialog mProgressDialog;
+    private final List<Call<?>> mCalls = new ArrayList<>();
 
     private static final String TAG = BaseFragment.class.getSimpleName();
 
@@ -26,6 +30,15 @@ public class BaseFragment extends Fragment {
         super.onAttach(context);
         this.mActivity = (AppCompatActivity) context;
         mProgressDialog = new ProgressDialog(mActivity);
+    }
+
+    @Override
+    public void onDetach() {
+        // Calls still pending are cancelled, and their answers are dropped.
+        for (Call<?> call : mCalls) {
+            call.cancel();
+        }
+        super.onDetach();
     }
 
     public void showDialog() {
@@ -52,10 +65,15 @@ public class BaseFragment extends Fragment {
             showDialog();
         }
 
+        mCalls.add(call);
         call.enqueue(new Callback<T>() {
 
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
+                mCalls.remove(call);
+                if (call.isCanceled()) {
+                    return;
+                }
                 CommonUtils.log(TAG, call.request().url() + ":Response:" + new Gson().toJson(response.body()));
                 hideDialog();
                 callback.onResponse(call, response);
@@ -63,6 +81,10 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                mCalls.remove(call);
+                if (call.isCanceled()) {
+                    return;
+                }
                 CommonUtils.log(TAG, call.request().url() + ":Error Response:" + t.toString());
                 hideDialog();
                 CommonUtils.showDialog(mActivity, "Service Finder", "We are facing some technical difficulties, Please try again later", "Ok", null);
