@@ -337,8 +337,13 @@ public class StubServer extends Dispatcher {
                 provider.email = form.get("email");
                 provider.cellNumber = form.get("cell_number");
                 provider.cityId = form.get("city_id");
-                provider.cities = form.all("serviceable_cities[]");
-                provider.services = form.all("services_provided[]");
+                // A list the app leaves out stays as it is.
+                if (form.fields.containsKey("serviceable_cities[]")) {
+                    provider.cities = form.all("serviceable_cities[]");
+                }
+                if (form.fields.containsKey("services_provided[]")) {
+                    provider.services = form.all("services_provided[]");
+                }
                 return status(1, "Profile updated");
             case "verify_service_provider":
                 provider.otp = newOtp(provider);

@@ -1,6 +1,7 @@
 package com.brisalin.serviceprovider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import backend.StubServer;
+import okhttp3.mockwebserver.MockResponse;
 
 public class ProfileTest extends AppTestBase {
 
@@ -112,6 +114,58 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> "Profile updated".equals(snackbarText(profile)));
         assertEquals(Arrays.asList("1", "3"), provider.cities);
         assertEquals(Arrays.asList("1", "2"), provider.services);
+    }
+
+    @Test
+    public void picksUndoneByCancelAreNotSentAndSavedOnesStay() {
+        StubServer.Provider provider = signedIn("1", "1");
+        ProfileActivity profile = openProfile();
+        Button update = profile.findViewById(R.id.btnUpdate);
+        update.performClick();
+        select(profile, SelectServiceCities.class, R.id.edtCity, R.id.recyclerServiceCities, 3, 2);
+        select(profile, SelectServicesProvided.class, R.id.edtCategory, R.id.recyclerServicesProvided, 4, 1);
+        click(profile, R.id.btnCancel);
+        assertEquals("Springfield", text(profile, R.id.edtCity));
+        update.performClick();
+        update.performClick();
+        waitFor(() -> "Edit".equals(update.getText().toString()));
+        assertEquals(Arrays.asList("1"), provider.cities);
+        assertEquals(Arrays.asList("1"), provider.services);
+
+        update.performClick();
+        select(profile, SelectServiceCities.class, R.id.edtCity, R.id.recyclerServiceCities, 3, 2);
+        update.performClick();
+        waitFor(() -> "Edit".equals(update.getText().toString()));
+        update.performClick();
+        click(profile, R.id.btnCancel);
+        assertEquals("Springfield,Lakeside", text(profile, R.id.edtCity));
+        provider.cities.clear();
+        update.performClick();
+        update.performClick();
+        waitFor(() -> "Edit".equals(update.getText().toString()));
+        assertEquals(Arrays.asList("1", "3"), provider.cities);
+    }
+
+    @Test
+    public void httpErrorsWhileLoadingCloseTheDialogAndUpdateKeepsWhatDidNotLoad() {
+        StubServer.Provider provider = signedIn("1", "1");
+        server.failures.put("get_all_cities", new MockResponse().setResponseCode(500));
+        launch(ProfileActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.failures.clear();
+        server.failures.put("get_all_categories_service_provider", new MockResponse().setResponseCode(500));
+        server.failures.put("get_all_cities_service_provider", new MockResponse().setResponseCode(500));
+        server.failures.put("get_credits", new MockResponse().setResponseCode(500));
+        ProfileActivity profile = openProfile();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Pipes Ltd", text(profile, R.id.edtBusinessName));
+        click(profile, R.id.btnUpdate);
+        type(profile, R.id.edtBusinessName, "Pipes & Taps");
+        click(profile, R.id.btnUpdate);
+        waitFor(() -> "Pipes & Taps".equals(provider.businessName));
+        assertEquals(Arrays.asList("1"), provider.cities);
+        assertEquals(Arrays.asList("1"), provider.services);
     }
 
     private VerifyOtp openVerifyOtp(ProfileActivity profile) {

@@ -19,10 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brisalin.serviceprovider.activity.AcceptedRequestDetails;
 import com.brisalin.serviceprovider.activity.Dashboard;
+import com.brisalin.serviceprovider.activity.LoginActivity;
 import com.brisalin.serviceprovider.activity.NotificationsActivity;
+import com.brisalin.serviceprovider.activity.ProfileActivity;
 import com.brisalin.serviceprovider.activity.RatingActivity;
 import com.brisalin.serviceprovider.activity.RequestDesc;
 import com.brisalin.serviceprovider.activity.RequestHistory;
+import com.brisalin.serviceprovider.activity.SpecialsActivity;
 import com.brisalin.serviceprovider.fragment.RequestFragment;
 import com.brisalin.serviceprovider.util.PreferenceUtil;
 import com.facebook.AccessToken;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -270,5 +274,15 @@ public class RequestsTest extends AppTestBase {
         Thread.sleep(2500);
         idleFor(100);
         assertSame(progress, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void screensWithoutAStoredUserLogOut() throws InterruptedException {
+        for (Class<? extends Activity> screen : Arrays.asList(ProfileActivity.class, RequestHistory.class, SpecialsActivity.class)) {
+            assertStarted(LoginActivity.class, shadowOf(launch(screen)).getNextStartedActivity());
+        }
+        // Lets any answer on its way arrive.
+        Thread.sleep(500);
+        idleFor(100);
     }
 }

@@ -3,6 +3,7 @@ package com.brisalin.serviceprovider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +51,9 @@ public class SetupSelectionTest extends AppTestBase {
         row(list, 1).performClick();
         click(cities, R.id.btnSubmit);
 
-        assertStarted(Dashboard.class, waitForStart(cities));
+        Intent dashboard = waitForStart(cities);
+        assertStarted(Dashboard.class, dashboard);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, dashboard.getFlags());
         assertEquals(Arrays.asList("2"), provider.cities);
         assertEquals("2", provider.servicesSelected);
     }

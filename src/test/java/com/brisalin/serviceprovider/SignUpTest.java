@@ -71,6 +71,8 @@ public class SignUpTest extends AppTestBase {
         assertError(signUp, R.id.tilPassword, R.string.err_empty_password);
         type(signUp, R.id.edtPassword, "secret");
         assertError(signUp, R.id.tilConfirmPassword, R.string.err_empty_c_password);
+        type(signUp, R.id.edtConfirmPassword, "secert");
+        assertError(signUp, R.id.tilConfirmPassword, R.string.err_password_not_match);
         type(signUp, R.id.edtConfirmPassword, "secret");
 
         click(signUp, R.id.btnSignup);

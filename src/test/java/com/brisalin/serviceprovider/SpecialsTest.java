@@ -186,6 +186,9 @@ public class SpecialsTest extends AppTestBase {
         assertEquals("Big lawn deal", special.title);
         assertNotNull(special.image);
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, Arrays.copyOf(special.image, 2));
+
+        shadowOf(specials).receiveResult(new Intent(specials, SpecialsDetails.class), Activity.RESULT_OK, null);
+        waitFor(() -> "Big lawn deal".equals(((TextView) row(list, 0).findViewById(R.id.txtItemSpecialTitle)).getText().toString()));
     }
 
     @Test

@@ -17,6 +17,9 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
+
 public class SplashScreenTest extends AppTestBase {
 
     @Test
@@ -30,6 +33,12 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals(token, PreferenceUtil.getSecuredData(splash, "fcm_token"));
 
         assertStarted(LoginActivity.class, waitForStart(splash));
+    }
+
+    @Test
+    public void failedVersionCheckGoesOnToLogin() {
+        server.failures.put("app_version_service_provider", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        assertStarted(LoginActivity.class, waitForStart(launch(SplashScreen.class)));
     }
 
     @Test

@@ -363,10 +363,11 @@ public class AddSpecials extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        // An interrupted request delivers an empty result, which changes nothing.
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
 
-            // An empty result counts as granted; otherwise every permission must be granted
-            boolean allgranted = grantResults.length == 0 || Arrays.stream(grantResults).allMatch(
+            // Every permission must be granted
+            boolean allgranted = Arrays.stream(grantResults).allMatch(
                     granted -> granted == PackageManager.PERMISSION_GRANTED);
 
             // After a denial where the system would show no rationale for either permission, both

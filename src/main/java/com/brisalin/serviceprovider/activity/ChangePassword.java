@@ -159,6 +159,7 @@ public class ChangePassword extends BaseActivity {
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 runOnUiThread(() -> onBackPressed());
                             }
                         }, 1000);

@@ -83,9 +83,10 @@ public class ProfileActivity extends BaseActivity {
             userInfo = new Gson().fromJson(PreferenceUtil.getStringData(mActivity, "user_info"), Login.class);
         }
         // Without stored user info there is no provider id for any request, so the user is logged
-        // out.
+        // out and nothing is loaded.
         if (userInfo == null) {
             CommonUtils.logout(mActivity);
+            return;
         }
         btnUpdate.setOnClickListener(v -> {
             // The button label doubles as the mode flag set by setFieldsEnabled; changing either
@@ -97,8 +98,11 @@ public class ProfileActivity extends BaseActivity {
         });
         btnCancel.setOnClickListener(v -> {
             setFieldsEnabled(false);
-            // Texts come back from userInfo and the originally loaded responses, discarding
-            // anything typed since Edit.
+            // Texts and the cities and services to send come back from userInfo and the last
+            // loaded or saved responses, discarding anything typed or picked since Edit.
+            mCitiesResponseUpdated = mCitiesResponse;
+            mCategoryResponseUpdated = mCategoryResponse;
+            updatedIds = null;
             setAllData();
         });
         btnNotVerified.setOnClickListener(v -> CommonUtils.showDialog(mActivity, "Verify Account", "The verification email will be sent to your registered email address", "Ok", "Cancel", (dialog, which) -> {
@@ -133,10 +137,11 @@ public class ProfileActivity extends BaseActivity {
                     } else {
                         CommonUtils.showSnackBar(mActivity, credits.getMessage());
                     }
-                    // Runs on both branches, so a failed credits call still fills the screen and
-                    // closes the dialog, showing the credits already stored in userInfo.
-                    setAllData();
                 }
+                // Runs on every answer, an HTTP error without a body included, so a failed credits
+                // call still fills the screen and closes the dialog, showing the credits already
+                // stored in userInfo.
+                setAllData();
             }
 
             @Override
@@ -294,15 +299,19 @@ public class ProfileActivity extends BaseActivity {
                 .addFormDataPart("email", email)
                 .addFormDataPart("cell_number", finalMobileNo)
                 .addFormDataPart("city_id", mCities.get(selectedCityPosition).getId());
-        // One "serviceable_cities[]" part per city, so the server receives them as an array.
-        for (final City city : new ArrayList<>(mCitiesResponseUpdated.getCities().getmCities())) {
-            requestBody.addFormDataPart("serviceable_cities[]", city.getId());
+        // One "serviceable_cities[]" part per city, so the server receives them as an array. With
+        // no cities loaded none is sent.
+        if (mCitiesResponseUpdated != null && mCitiesResponseUpdated.getCities().getmCities() != null) {
+            for (final City city : new ArrayList<>(mCitiesResponseUpdated.getCities().getmCities())) {
+                requestBody.addFormDataPart("serviceable_cities[]", city.getId());
+            }
         }
         final List<String> serviceableCatsIds = new ArrayList<>();
         // With no ids from the selection screen, ids come from the loaded categories: a bare
         // category id when it has no subcategories, otherwise "categoryId,subId" per subcategory.
-        // For example, category 5 with subcategories 8 and 9 gives "5,8" and "5,9".
-        if (updatedIds == null) {
+        // For example, category 5 with subcategories 8 and 9 gives "5,8" and "5,9". With no
+        // categories loaded none is sent.
+        if (updatedIds == null && mCategoryResponseUpdated != null && mCategoryResponseUpdated.getCategories().getCategory() != null) {
             for (final com.brisalin.serviceprovider.model.category.Category category : mCategoryResponseUpdated.getCategories().getCategory()) {
                 if (CollectionUtils.isEmpty(category.getSubCategories().getSubCategory())) {
                     serviceableCatsIds.add(category.getId());
@@ -312,7 +321,7 @@ public class ProfileActivity extends BaseActivity {
                     }
                 }
             }
-        } else {
+        } else if (updatedIds != null) {
             // The pipe is escaped because split takes a regex, e.g. "3|5,8" becomes "3" and "5,8".
             serviceableCatsIds.addAll(Arrays.asList(updatedIds.split("\\|")));
         }
@@ -338,6 +347,9 @@ public class ProfileActivity extends BaseActivity {
                         userInfo.setCityId(mCities.get(selectedCityPosition).getId());
                         userInfo.setCityName(mCities.get(selectedCityPosition).getCityName());
                         PreferenceUtil.saveData(mActivity, "user_info", new Gson().toJson(userInfo));
+                        // The cities and services sent are now the saved ones that Cancel returns to.
+                        mCitiesResponse = mCitiesResponseUpdated;
+                        mCategoryResponse = mCategoryResponseUpdated;
                         setFieldsEnabled(false);
                     } else if (Constants.CODE_FAIL.equals(result.getSuccess())) {
                     }
@@ -399,7 +411,7 @@ public class ProfileActivity extends BaseActivity {
         final StringBuilder citiesServicesProvided = new StringBuilder();
         if (mCategoryResponse != null && mCategoryResponse.getCategories().getCategory() != null) {
             for (final com.brisalin.serviceprovider.model.category.Category category : mCategoryResponse.getCategories().getCategory()) {
-                if (category.getSubCategories().getSubCategory() != null) {
+                if (!CollectionUtils.isEmpty(category.getSubCategories().getSubCategory())) {
                     for (com.brisalin.serviceprovider.model.category.SubCategory subCategory : category.getSubCategories().getSubCategory()) {
                         // A comma goes before every name except the very first one appended,
                         // whether that comes from a subcategory or from a category without
@@ -471,8 +483,10 @@ public class ProfileActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
                     // Categories are fetched only after the city list is in mCities, so setAllData
                     // can later match the stored city id against it. The chain moves on only when
-                    // a body arrives.
+                    // a body arrives; else the dialog is closed here.
                     getSPCategories();
+                } else {
+                    hideDialog();
                 }
             }
 

@@ -69,6 +69,10 @@ public class RequestHistory extends BaseActivity {
         setContentView(R.layout.activity_request_history);
         mActivity = this;
         initView();
+        // initView has logged the user out when no user info is stored; nothing is loaded then.
+        if (userInfo == null) {
+            return;
+        }
         // The first load passes true as the loader flag; pull-to-refresh passes false, since the
         // swipe spinner is already showing.
         getAllOldRequests(true);

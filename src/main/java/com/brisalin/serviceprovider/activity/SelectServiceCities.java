@@ -188,7 +188,7 @@ public class SelectServiceCities extends BaseActivity {
                     if (Constants.CODE_SUCCESS.equals(commonResponse.getSuccess())) {
                         // Set before finish, so the onStop that follows keeps the preferences.
                         getsuccess = true;
-                        startActivity(new Intent(mActivity, Dashboard.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        startActivity(new Intent(mActivity, Dashboard.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         finish();
                     } else {
                         CommonUtils.showSnackBar(mActivity, commonResponse.getMessage());

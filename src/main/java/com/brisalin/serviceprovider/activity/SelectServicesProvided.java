@@ -224,7 +224,7 @@ public class SelectServicesProvided extends BaseActivity {
                         // Set before finish, so onStop keeps the preferences.
                         getsuccess = true;
                         // A successful save leads next to city selection.
-                        startActivity(new Intent(mActivity, SelectServiceCities.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                        startActivity(new Intent(mActivity, SelectServiceCities.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         finish();
                     } else {
                         CommonUtils.showSnackBar(mActivity, commonResponse.getMessage());

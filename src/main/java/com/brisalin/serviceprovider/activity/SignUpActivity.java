@@ -286,6 +286,14 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
             return;
 
+        } else if (!password.equals(cPassword)) {
+
+            tilConfirmPassword.setErrorEnabled(true);
+            tilConfirmPassword.setError(getString(R.string.err_password_not_match));
+            edtConfirmPassword.requestFocus();
+
+            return;
+
         } else {
             tilConfirmPassword.setErrorEnabled(false);
         }
@@ -336,7 +344,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
                         // finish() takes sign-up off the back stack after moving on to service
                         // selection.
                         startActivity(new Intent(mActivity, SelectServicesProvided.class)
-                            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                            .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                         finish();
 

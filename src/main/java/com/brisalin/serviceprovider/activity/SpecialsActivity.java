@@ -53,8 +53,7 @@ public class SpecialsActivity extends BaseActivity {
     private Login               userInfo;
     private boolean isFirst = true;
     /**
-     * Index of the special last opened. Only that row is rebound when the details screen returns
-     * OK.
+     * Index of the special last opened.
      */
     private int     position;
 
@@ -68,6 +67,11 @@ public class SpecialsActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(PreferenceUtil.getStringData(mActivity, "user_info")))
             userInfo = new Gson().fromJson(PreferenceUtil.getStringData(mActivity, "user_info"), Login.class);
+        // Without stored user info there is no provider id to load with, so the user is logged out.
+        if (userInfo == null) {
+            CommonUtils.logout(mActivity);
+            return;
+        }
 
         // The first load shows the progress indicator. Swipe refresh passes false because the
         // swipe spinner is already showing.
@@ -98,9 +102,9 @@ public class SpecialsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == CODE_REQUEST && resultCode == RESULT_OK) {
-            // A change made in details rebinds only that row. A newly created special reloads the
-            // whole list with progress shown.
-            mSpecialAdapter.notifyItemChanged(position);
+            // The list still holds the special as it was before the edit, so it is reloaded, as it
+            // is for a newly created special, with progress shown.
+            getSpecialsServiceProvider(userInfo.getId(), true);
         } else if (requestCode == REQUEST_CREATE && resultCode == RESULT_OK) {
             getSpecialsServiceProvider(userInfo.getId(), true);
         }

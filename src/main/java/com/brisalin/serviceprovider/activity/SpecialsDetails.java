@@ -364,12 +364,12 @@ public class SpecialsDetails extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_REQUEST_CODE) {
+        // An interrupted request delivers an empty grantResults, which changes nothing.
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             boolean allGranted = true;
             for (int i = 0; i < grantResults.length; i++) {
                 allGranted = allGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
-            // With an empty grantResults the loop does not run and allGranted stays true.
             if (allGranted)
                 openDialog();
             else if (!PermissionUtils.shouldShowRational(mActivity, Manifest.permission.CAMERA) &&
@@ -610,9 +610,11 @@ public class SpecialsDetails extends BaseActivity {
                             // The one-second delay leaves the server message on screen before the
                             // activity closes. The timer runs on its own thread, so setResult and
                             // finish go through runOnUiThread.
-                            new Timer().schedule(new TimerTask() {
+                            Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timer.cancel();
                                     runOnUiThread(() -> {
                                         // RESULT_OK tells the starting activity that the special
                                         // was changed.

@@ -56,6 +56,7 @@ public class SplashScreen extends BaseActivity
                 @Override
                 public void run()
                 {
+                    t.cancel();
                     runOnUiThread(() -> checkAppVersion());
                 }
             }, 800);
@@ -97,6 +98,8 @@ public class SplashScreen extends BaseActivity
             public void onFailure(Call<AppVersion> call, Throwable t)
             {
                 Log.d("Error", t.toString());
+                // The version can't be checked, so the app goes on as if no update were available.
+                gotoNextActivity();
             }
         });
     }

@@ -148,6 +148,7 @@ public class VerifyOtp extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void run()
                                 {
+                                    t.cancel();
                                     if(isFromSignup)
                                     {
                                         isVerified = true;
