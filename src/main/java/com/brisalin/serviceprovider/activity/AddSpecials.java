@@ -280,22 +280,22 @@ public class AddSpecials extends BaseActivity {
 
     private void initView() {
 
-        mTopToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mTopToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mTopToolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        edtTitle = (EditText) findViewById(R.id.edtSpecialTitle);
-        imgSpecial = (ImageView) findViewById(R.id.imgSpecial);
-        edtDesc = (EditText) findViewById(R.id.edtSpecialDescription);
-        edtAmount = (EditText) findViewById(R.id.edtSpecialAmount);
-        edtCity = (EditText) findViewById(R.id.edtCity);
+        edtTitle = findViewById(R.id.edtSpecialTitle);
+        imgSpecial = findViewById(R.id.imgSpecial);
+        edtDesc = findViewById(R.id.edtSpecialDescription);
+        edtAmount = findViewById(R.id.edtSpecialAmount);
+        edtCity = findViewById(R.id.edtCity);
 
-        llAddPhoto = (CardView) findViewById(R.id.llAddPhoto);
+        llAddPhoto = findViewById(R.id.llAddPhoto);
 
-        edtCategory = (EditText) findViewById(R.id.edtCategory);
+        edtCategory = findViewById(R.id.edtCategory);
     }
 
     /**

@@ -29,7 +29,7 @@ public class CategoryList extends AppCompatActivity {
 
         setContentView(R.layout.activity_category_selection);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         findViewById(R.id.btnSubmit).setOnClickListener(view -> {

@@ -176,19 +176,19 @@ public class ChangePassword extends BaseActivity {
 
     private void initView() {
 
-        mTopToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mTopToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mTopToolbar);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        edtOld = (EditText) findViewById(R.id.edtOld);
-        edtNew = (EditText) findViewById(R.id.edtNew);
-        edtConfirm = (EditText) findViewById(R.id.edtConfirm);
+        edtOld = findViewById(R.id.edtOld);
+        edtNew = findViewById(R.id.edtNew);
+        edtConfirm = findViewById(R.id.edtConfirm);
 
-        tilOld = (TextInputLayout) findViewById(R.id.tilOld);
-        tilNew = (TextInputLayout) findViewById(R.id.tilNew);
-        tilConfirm = (TextInputLayout) findViewById(R.id.tilConfirm);
+        tilOld = findViewById(R.id.tilOld);
+        tilNew = findViewById(R.id.tilNew);
+        tilConfirm = findViewById(R.id.tilConfirm);
     }
 }

@@ -140,13 +140,13 @@ public class NotificationsActivity extends BaseActivity {
      * </p>
      */
     private void initView() {
-        mTopToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mTopToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mTopToolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        swipeView = (SwipeRefreshLayout) findViewById(R.id.swipeView);
-        recyclerNotification = (RecyclerView) findViewById(R.id.recyclerNotification);
+        swipeView = findViewById(R.id.swipeView);
+        recyclerNotification = findViewById(R.id.recyclerNotification);
         recyclerNotification.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
         recyclerNotification.setItemAnimator(new DefaultItemAnimator());
         recyclerNotification.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));

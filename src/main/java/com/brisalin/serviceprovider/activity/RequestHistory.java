@@ -129,7 +129,7 @@ public class RequestHistory extends BaseActivity {
                     // Cleared before the success check, so a non-success reply empties the list
                     // and shows the server message. A null body leaves the current rows untouched.
                     mRequests.clear();
-                    if (response.body().getSuccess().equals((Constants.CODE_SUCCESS))) {
+                    if (response.body().getSuccess().equals(Constants.CODE_SUCCESS)) {
                         mRequests.addAll(response.body().getRequests().getRequest());
                     } else {
                         CommonUtils.showSnackBar(mActivity, response.body().getMessage());

@@ -103,7 +103,7 @@ public class SpecialCategories extends BaseActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        recylcer = (RecyclerView) findViewById(R.id.recylcerCat);
+        recylcer = findViewById(R.id.recylcerCat);
         recylcer.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false));
         recylcer.setItemAnimator(new DefaultItemAnimator());
 

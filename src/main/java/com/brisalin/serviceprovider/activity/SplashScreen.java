@@ -36,7 +36,7 @@ public class SplashScreen extends BaseActivity
         setContentView(R.layout.activity_splash);
         mActivity = this;
 
-        Toolbar tb_user_profile = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb_user_profile = findViewById(R.id.toolbar);
         setSupportActionBar(tb_user_profile);
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if(!task.isSuccessful())

@@ -62,14 +62,14 @@ public class VerifyOtp extends BaseActivity implements View.OnClickListener
 
     private void initView()
     {
-        mTopToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mTopToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mTopToolbar);
         if(getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        edtOtp = (EditText) findViewById(R.id.edtOtp);
-        btnVerify = (Button) findViewById(R.id.btnVerify);
-        btnResend = (Button) findViewById(R.id.btnResend);
+        edtOtp = findViewById(R.id.edtOtp);
+        btnVerify = findViewById(R.id.btnVerify);
+        btnResend = findViewById(R.id.btnResend);
 
         btnVerify.setOnClickListener(this);
         btnResend.setOnClickListener(this);

@@ -76,8 +76,8 @@ public class AllCityAdapter extends RecyclerView.Adapter<AllCityAdapter.ItemHold
         {
             super(itemView);
 
-            imgCIty = (ImageView) itemView.findViewById(R.id.imgCity);
-            txtCity = (TextView) itemView.findViewById(R.id.txtCity);
+            imgCIty = itemView.findViewById(R.id.imgCity);
+            txtCity = itemView.findViewById(R.id.txtCity);
         }
     }
 }

@@ -57,7 +57,7 @@ public class CityAdapter extends BaseAdapter
     {
         View mView = inflater.inflate(R.layout.spn_city, viewGroup, false);
 
-        TextView txtCity = (TextView) mView.findViewById(R.id.txtCity);
+        TextView txtCity = mView.findViewById(R.id.txtCity);
         txtCity.setText(mCities.get(position).getCityName());
 
         return mView;
@@ -72,7 +72,7 @@ public class CityAdapter extends BaseAdapter
         else
             mView = inflater.inflate(R.layout.item_spn_city, viewGroup, false);
 
-        TextView txtCity = (TextView) mView.findViewById(R.id.txtCity);
+        TextView txtCity = mView.findViewById(R.id.txtCity);
         txtCity.setText(mCities.get(position).getCityName());
 
         return mView;

@@ -35,7 +35,7 @@ public class CommonUtils {
 	public static void showDialog(Context context, String title, String message,
 	                              String positiveButton, String negativeButton) {
 		// Dialog with no callback: the buttons only dismiss it.
-		showDialog(context, title, message, positiveButton, negativeButton, (DialogInterface.OnClickListener) null);
+		showDialog(context, title, message, positiveButton, negativeButton, null);
 	}
 
 	public static void showDialog(Context context, String title, String message,
