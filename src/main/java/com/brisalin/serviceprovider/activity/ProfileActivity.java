@@ -205,11 +205,10 @@ public class ProfileActivity extends BaseActivity {
             edtCity.setText(stringBuilder.toString());
         } else if (requestCode == CODE_SELECT_CATEGORY && resultCode == RESULT_OK && data != null) {
             mCategoryResponseUpdated = new Gson().fromJson(data.getStringExtra("categories"), Categories.class);
-            final String fetchedTypeText = data.getStringExtra("names");
             // Pipe-separated ids, split in callUpdate. Once set, they replace the ids built from
             // mCategoryResponseUpdated.
             updatedIds = data.getStringExtra("ids");
-            edtCategory.setText(fetchedTypeText);
+            edtCategory.setText(data.getStringExtra("names"));
         }
     }
 
@@ -302,7 +301,7 @@ public class ProfileActivity extends BaseActivity {
         // One "serviceable_cities[]" part per city, so the server receives them as an array. With
         // no cities loaded none is sent.
         if (mCitiesResponseUpdated != null && mCitiesResponseUpdated.getCities().getmCities() != null) {
-            for (final City city : new ArrayList<>(mCitiesResponseUpdated.getCities().getmCities())) {
+            for (final City city : mCitiesResponseUpdated.getCities().getmCities()) {
                 requestBody.addFormDataPart("serviceable_cities[]", city.getId());
             }
         }
@@ -328,8 +327,7 @@ public class ProfileActivity extends BaseActivity {
         for (final String id : serviceableCatsIds) {
             requestBody.addFormDataPart("services_provided[]", id);
         }
-        MultipartBody rBody = requestBody.build();
-        callRetrofit(ApiClient.getApiInterface(mActivity).updateProfileServiceProvider(rBody), true, new Callback<Profile>() {
+        callRetrofit(ApiClient.getApiInterface(mActivity).updateProfileServiceProvider(requestBody.build()), true, new Callback<Profile>() {
             @Override
             public void onResponse(Call<Profile> call, Response<Profile> response) {
                 final Profile result = response.body();

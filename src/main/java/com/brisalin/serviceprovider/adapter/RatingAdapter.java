@@ -41,11 +41,9 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ItemHolder
     @Override
     public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
         // Both click handlers report this bind-time position.
-        final int POS = position;
-
         holder.itemView.setOnClickListener(v -> {
             if(mListener != null){
-                mListener.onClick(POS, v);
+                mListener.onClick(position, v);
             }
         });
 
@@ -56,7 +54,7 @@ public class RatingAdapter extends RecyclerView.Adapter<RatingAdapter.ItemHolder
         // Same listener and position as the row click; here the view passed is the button.
         holder.btnRequestRating.setOnClickListener(v -> {
             if(mListener != null){
-                mListener.onClick(POS, v);
+                mListener.onClick(position, v);
             }
         });
 

@@ -109,12 +109,8 @@ public class CommonUtils {
 
 	public static void logoutFB() {
 		// Logs out of Facebook only when there is a current, unexpired token.
-		boolean fbLoggedOut = false;
 		final AccessToken accessToken = AccessToken.getCurrentAccessToken();
 		if (accessToken != null && !accessToken.isExpired()) {
-			fbLoggedOut = true;
-		}
-		if (fbLoggedOut) {
 			LoginManager.getInstance().logOut();
 		}
 	}
