@@ -49,7 +49,7 @@ public class RequestFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.IntentCode.CODE_SUBMIT_ESTIMATE && resultCode == Activity.RESULT_OK) {
             getAllRequests(true);
         }
     }
@@ -126,7 +126,7 @@ public class RequestFragment extends BaseFragment {
         public void onClick(int position, View v) {
             Intent intent = new Intent(mActivity, RequestDesc.class);
             intent.putExtra("requestId", mRequests.get(position).getId());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, Constants.IntentCode.CODE_SUBMIT_ESTIMATE);
         }
     };
 
