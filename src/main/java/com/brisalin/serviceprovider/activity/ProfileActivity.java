@@ -275,8 +275,8 @@ public class ProfileActivity extends BaseActivity {
         } else {
             tilEmail.setErrorEnabled(false);
         }
-        final String finalMobileNo = edtMobile.getText().toString();
-        if (TextUtils.isEmpty(finalMobileNo)) {
+        final String mobileNo = edtMobile.getText().toString();
+        if (TextUtils.isEmpty(mobileNo)) {
             tilMobile.setErrorEnabled(true);
             tilMobile.setError(getString(R.string.err_empty_phone_no));
             edtMobile.requestFocus();
@@ -296,7 +296,7 @@ public class ProfileActivity extends BaseActivity {
                 .addFormDataPart("business_name", businessName)
                 .addFormDataPart("full_name", fullname)
                 .addFormDataPart("email", email)
-                .addFormDataPart("cell_number", finalMobileNo)
+                .addFormDataPart("cell_number", mobileNo)
                 .addFormDataPart("city_id", mCities.get(selectedCityPosition).getId());
         // One "serviceable_cities[]" part per city, so the server receives them as an array. With
         // no cities loaded none is sent.
@@ -338,7 +338,7 @@ public class ProfileActivity extends BaseActivity {
                         // Serviceable cities and categories are not kept in userInfo.
                         userInfo.setBusinessName(businessName);
                         userInfo.setFullName(fullname);
-                        userInfo.setCellNumber(finalMobileNo);
+                        userInfo.setCellNumber(mobileNo);
                         userInfo.setEmail(email);
                         // selectedCityPosition indexes mCities including the placeholder, so it
                         // must be read against the same list the spinner shows.

@@ -98,7 +98,7 @@ public class SelectServiceCities extends BaseActivity {
                 setResult(Activity.RESULT_OK, getIntent());
                 finish();
             } else {
-                callSetServicesProvided();
+                callSetServiceableCities();
             }
         });
 
@@ -151,7 +151,7 @@ public class SelectServiceCities extends BaseActivity {
         }
     }
 
-    private void callSetServicesProvided() {
+    private void callSetServiceableCities() {
         List<City> cities = new ArrayList<>();
 
         for (City city : mCities) {

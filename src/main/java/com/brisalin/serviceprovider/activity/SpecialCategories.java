@@ -37,7 +37,7 @@ public class SpecialCategories extends BaseActivity {
     private Toolbar             mTopToolbar;
     private RecyclerView        recylcer;
 
-    private final String        TAG = "SpecialsActivity";
+    private final String        TAG = "SpecialCategories";
     private List<Category> mCategories = new ArrayList<>();
     /**
      * Both callbacks return this screen's own launching intent, so any extras the caller put in
@@ -57,13 +57,13 @@ public class SpecialCategories extends BaseActivity {
             finish();
         }
 
-        // PrntCatPos indexes mCategories, and position indexes that category's sub-category list.
+        // groupPosition indexes mCategories, and position indexes that category's sub-category list.
         @Override
-        public void onClickSubCategory(int PrntCatPos, int position) {
+        public void onClickSubCategory(int groupPosition, int position) {
 
-            getIntent().putExtra("catId", mCategories.get(PrntCatPos).getId());
-            getIntent().putExtra("subCatId", mCategories.get(PrntCatPos).getSubCategories().getSubCategory().get(position).getId());
-            getIntent().putExtra("name", mCategories.get(PrntCatPos).getSubCategories().getSubCategory().get(position).getSubCategoryName());
+            getIntent().putExtra("catId", mCategories.get(groupPosition).getId());
+            getIntent().putExtra("subCatId", mCategories.get(groupPosition).getSubCategories().getSubCategory().get(position).getId());
+            getIntent().putExtra("name", mCategories.get(groupPosition).getSubCategories().getSubCategory().get(position).getSubCategoryName());
 
             setResult(RESULT_OK, getIntent());
             finish();

@@ -434,12 +434,12 @@ public class SpecialsDetails extends BaseActivity {
     private int shortAnimationDuration;
     private ImageView imageViewLarge;
 
-    private void zoomImageFromThumb(final View thumbView, Drawable imageResId) {
+    private void zoomImageFromThumb(final View thumbView, Drawable image) {
         // Cancels any zoom still running so two animators never drive imageViewLarge at once.
         if (currentAnimator != null) {
             currentAnimator.cancel();
         }
-        imageViewLarge.setImageDrawable(imageResId);
+        imageViewLarge.setImageDrawable(image);
         final Rect startBounds = new Rect();
         final Rect finalBounds = new Rect();
         final Point globalOffset = new Point();

@@ -36,8 +36,8 @@ public class SplashScreen extends BaseActivity
         setContentView(R.layout.activity_splash);
         mActivity = this;
 
-        Toolbar tb_user_profile = findViewById(R.id.toolbar);
-        setSupportActionBar(tb_user_profile);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(task -> {
             if(!task.isSuccessful())
             {
