@@ -49,7 +49,7 @@ public class NotificationsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.brisalin.serviceprovider.R.layout.activity_notifications);
+        setContentView(R.layout.activity_notifications);
         // Must be set before initView, which builds the layout manager and divider from mActivity.
         mActivity = this;
 

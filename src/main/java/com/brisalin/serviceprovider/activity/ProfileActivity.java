@@ -28,6 +28,8 @@ import com.brisalin.serviceprovider.model.Credits;
 import com.brisalin.serviceprovider.model.Login;
 import com.brisalin.serviceprovider.model.Profile;
 import com.brisalin.serviceprovider.model.category.Categories;
+import com.brisalin.serviceprovider.model.category.Category;
+import com.brisalin.serviceprovider.model.category.SubCategory;
 import com.brisalin.serviceprovider.model.city.Cities;
 import com.brisalin.serviceprovider.model.city.City;
 import com.brisalin.serviceprovider.util.CommonUtils;
@@ -311,11 +313,11 @@ public class ProfileActivity extends BaseActivity {
         // For example, category 5 with subcategories 8 and 9 gives "5,8" and "5,9". With no
         // categories loaded none is sent.
         if (updatedIds == null && mCategoryResponseUpdated != null && mCategoryResponseUpdated.getCategories().getCategory() != null) {
-            for (final com.brisalin.serviceprovider.model.category.Category category : mCategoryResponseUpdated.getCategories().getCategory()) {
+            for (final Category category : mCategoryResponseUpdated.getCategories().getCategory()) {
                 if (CollectionUtils.isEmpty(category.getSubCategories().getSubCategory())) {
                     serviceableCatsIds.add(category.getId());
                 } else {
-                    for (final com.brisalin.serviceprovider.model.category.SubCategory subCategory : category.getSubCategories().getSubCategory()) {
+                    for (final SubCategory subCategory : category.getSubCategories().getSubCategory()) {
                         serviceableCatsIds.add(String.format("%s,%s", subCategory.getCategoryId(), subCategory.getId()));
                     }
                 }
@@ -408,9 +410,9 @@ public class ProfileActivity extends BaseActivity {
         final StringBuilder servicesProvided = new StringBuilder();
         final StringBuilder citiesServicesProvided = new StringBuilder();
         if (mCategoryResponse != null && mCategoryResponse.getCategories().getCategory() != null) {
-            for (final com.brisalin.serviceprovider.model.category.Category category : mCategoryResponse.getCategories().getCategory()) {
+            for (final Category category : mCategoryResponse.getCategories().getCategory()) {
                 if (!CollectionUtils.isEmpty(category.getSubCategories().getSubCategory())) {
-                    for (com.brisalin.serviceprovider.model.category.SubCategory subCategory : category.getSubCategories().getSubCategory()) {
+                    for (SubCategory subCategory : category.getSubCategories().getSubCategory()) {
                         // A comma goes before every name except the very first one appended,
                         // whether that comes from a subcategory or from a category without
                         // subcategories.

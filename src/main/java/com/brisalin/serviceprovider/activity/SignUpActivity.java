@@ -36,6 +36,7 @@ import java.util.List;
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -101,7 +102,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
     private void getAllCities() {
 
-        callRetrofit(ApiClient.getApiInterface(mActivity).getCities(), true, new retrofit2.Callback<Cities>() {
+        callRetrofit(ApiClient.getApiInterface(mActivity).getCities(), true, new Callback<Cities>() {
             @Override
             public void onResponse(Call<Cities> call, Response<Cities> response) {
                 Cities mResponse = response.body();
@@ -325,7 +326,7 @@ public class SignUpActivity extends BaseActivity implements View.OnClickListener
 
         MultipartBody reqBody = builder.build();
 
-        callRetrofit(ApiClient.getApiInterface(mActivity).postRegister(reqBody), true, new retrofit2.Callback<Register>() {
+        callRetrofit(ApiClient.getApiInterface(mActivity).postRegister(reqBody), true, new Callback<Register>() {
             @Override
             public void onResponse(Call<Register> call, Response<Register> response) {
 

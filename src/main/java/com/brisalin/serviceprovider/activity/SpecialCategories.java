@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -116,7 +117,7 @@ public class SpecialCategories extends BaseActivity {
 
     private void getAllCategory() {
 
-        callRetrofit(ApiClient.getApiInterface(mActivity).getSPCategories(userInfo.getId()), true, new retrofit2.Callback<Categories>() {
+        callRetrofit(ApiClient.getApiInterface(mActivity).getSPCategories(userInfo.getId()), true, new Callback<Categories>() {
             @Override
             public void onResponse(Call<Categories> call, Response<Categories> response) {
 

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
@@ -112,7 +113,7 @@ public class SpecialsActivity extends BaseActivity {
 
     private void getSpecialsServiceProvider(String userId, boolean isShow) {
 
-        callRetrofit(ApiClient.getApiInterface(mActivity).getSpecialsServiceProvider(userId), isShow, new retrofit2.Callback<Specials>() {
+        callRetrofit(ApiClient.getApiInterface(mActivity).getSpecialsServiceProvider(userId), isShow, new Callback<Specials>() {
             @Override
             public void onResponse(Call<Specials> call, Response<Specials> response) {
 
